@@ -56,6 +56,8 @@ public class AdManager {
         // UnityPlayer.currentActivity must be non-null on the first getInstance().
         context = getActivity().getApplicationContext();
         activity = getActivity();
+        interstitialAds.add(new InterstitialAdapter(this));
+        rewardedAds.add(new RewardedAdapter(this));
     }
 
     static Activity getActivity() {
@@ -97,7 +99,7 @@ public class AdManager {
             currentRewarded = rewardedAds.get(rewardedIndex++);
         } else {
             rewardedIndex = 0;
-            currentRewarded = rewardedAds.get(rewardedIndex);
+            currentRewarded = rewardedAds.get(rewardedIndex++);
             rewardedCycles++;
         }
 
@@ -124,7 +126,7 @@ public class AdManager {
             currentInterstitial = interstitialAds.get(interstitialIndex++);
         } else {
             interstitialIndex = 0;
-            currentInterstitial = interstitialAds.get(interstitialIndex);
+            currentInterstitial = interstitialAds.get(interstitialIndex++);
             interstitialCycles++;
         }
 

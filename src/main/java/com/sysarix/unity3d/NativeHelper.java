@@ -156,5 +156,7 @@ public class NativeHelper {
         params.put("adapterType", "" + type);
         params.put("scene", scene);
         params.put("adPostion", position);
+        params.put("name", name);
+        AdManager.sendEvent(params);
     }
 }
