@@ -143,6 +143,50 @@ public class SysarixUnityPluginTest {
         assertFalse(manager.isAdAvailable());
     }
 
+    // Device and store
+
+    @Test
+    public void vibrateShortRunsTheVibratorFor60Ms() {
+        SysarixUnityPlugin.vibrateShort();
+        Vibrator vibrator = (Vibrator) activity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(60, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void shareAppOffersTheStoreLinkOfThisPackage() {
+        SysarixUnityPlugin.shareApp();
+        Intent send = chosenIntent();
+        assertEquals("text/plain", send.getType());
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void openUrlOffersTheTextToShare() {
+        SysarixUnityPlugin.openURL("see this");
+        assertEquals("see this", chosenIntent().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void openGameUrlViewsTheGamesStorePage() {
+        SysarixUnityPlugin.openGameUrl("com.example.game");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.game", view.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rCA")
+    public void getCountryGivesTheRegionOfTheFirstLocale() {
+        assertEquals("CA", SysarixUnityPlugin.getCountry());
+    }
+
+    @Test
+    public void navigateToMarketLaunchesTheReviewFlowOnTheActivity() {
+        SysarixUnityPlugin.navigateToMarket();
+        assertEquals(List.of("launchReviewFlow on " + activity), logs("PlayReview"));
+    }
+
     private void toForeground() {
         controller.pause().stop().restart().resume();
     }
@@ -151,6 +195,14 @@ public class SysarixUnityPluginTest {
         AdManager.getInstance().retryDelaySeconds = 0;
         SysarixUnityPlugin.Init();
         return AdManager.getInstance();
+    }
+
+    private Intent chosenIntent() {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
     }
 
     private static List<String> logs(String tag) {
