@@ -69,6 +69,7 @@ public class SysarixUnityPluginTest {
         assertEquals(List.of("RewardedAd shown on " + activity), logs("Ads"));
         waitFor(() -> unityGot("name=RewardAdRewarded\n"));
         waitFor(() -> ready(adManager, "currentRewarded"));
+        assertEquals(1, adManager.rewardedCycles);
     }
 
     @Test
