@@ -114,6 +114,8 @@ public class AdManager {
                     currentRewarded.load();
                 }
             }, retryDelaySeconds, TimeUnit.SECONDS);
+            // The pool's thread ends once the scheduled load has run.
+            executor.shutdown();
         }
     }
 
@@ -139,6 +141,8 @@ public class AdManager {
                     currentInterstitial.load();
                 }
             }, retryDelaySeconds, TimeUnit.SECONDS);
+            // The pool's thread ends once the scheduled load has run.
+            executor.shutdown();
         }
     }
 

@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /** Unity's calls into the plug-in, with UnityPlayer.currentActivity set as Unity sets it. */
@@ -85,6 +86,7 @@ public class SysarixUnityPluginTest {
     @Test
     public void aFailedLoadMovesOnUntilMaxCyclesThenStops() throws Exception {
         FullScreenAd.setNoFill(true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         try {
             AdManager adManager = AdManager.getInstance();
             adManager.maxCycles = 2;
@@ -94,6 +96,9 @@ public class SysarixUnityPluginTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(3, adManager.interstitialCycles);
             assertEquals(3, adManager.rewardedCycles);
+            // No thread is left behind by the scheduled loads.
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> !before.contains(thread) && thread.getName().startsWith("pool-")));
         } finally {
             FullScreenAd.setNoFill(false);
         }
