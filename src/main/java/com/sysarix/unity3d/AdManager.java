@@ -68,6 +68,8 @@ public class AdManager {
         if (instance == null) {
             instance = new AdManager();
         }
+        // Unity may have recreated its activity since the first call.
+        instance.activity = getActivity();
         return instance;
     }
 

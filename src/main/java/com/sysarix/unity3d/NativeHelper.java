@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Lazy singleton. The activity and context are captured once, from Unity's current activity at
- * first getInstance().
+ * Lazy singleton. The context is captured once, from Unity's current activity at first
+ * getInstance(); the activity is Unity's current one at each getInstance().
  */
 public class NativeHelper {
     private static NativeHelper instance;
@@ -47,6 +47,8 @@ public class NativeHelper {
         if (instance == null) {
             instance = new NativeHelper();
         }
+        // Unity may have recreated its activity since the first call.
+        instance.activity = getActivity();
         return instance;
     }
 
@@ -72,7 +74,7 @@ public class NativeHelper {
 
             Intent shareIntent = Intent.createChooser(sendIntent, null);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Starts from the activity captured at construction, not Unity's current one.
+            // Starts from Unity's activity as of this getInstance().
             NativeHelper.getInstance().activity.startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
 
@@ -95,7 +97,7 @@ public class NativeHelper {
         if (task.d()) {
             // We can get the ReviewInfo object
             ReviewInfo reviewInfo = task.getResult();
-            // Launches on the activity captured when the singleton was built.
+            // Launches on Unity's activity as of the getInstance() that asked for the review.
             Task<Void> flow = reviewManager.launchReviewFlow(this.activity, reviewInfo);
             flow.addOnCompleteListener((OnCompleteListener<Void>) NativeHelper::onReviewComplete);
         }
