@@ -13,8 +13,8 @@ public class RewardedVideoLoad extends BaseEvent {
     @SerializedName("result")
     private LoadResult result;
 
-    public RewardedVideoLoad(String str, LoadResult loadResult) {
-        this.widgetId = str;
+    public RewardedVideoLoad(String widgetId, LoadResult loadResult) {
+        this.widgetId = widgetId;
         this.result = loadResult;
     }
 

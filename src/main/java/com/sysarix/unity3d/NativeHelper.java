@@ -106,13 +106,13 @@ public class NativeHelper {
     private static void onReviewComplete(Task<Void> task) {
     }
 
-    public void openURL(String word) {
+    public void openURL(String text) {
         try {
             String appPackageName = context.getPackageName();
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(
-                    Intent.EXTRA_TEXT, word);
+                    Intent.EXTRA_TEXT, text);
             sendIntent.setType("text/plain");
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -124,11 +124,11 @@ public class NativeHelper {
         }
     }
 
-    public void openGameUrl(String pkgsttl) {
+    public void openGameUrl(String packageName) {
         try {
             // The id is appended unencoded: "com.example.game" gives
             // ".../details?id=com.example.game".
-            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + pkgsttl);
+            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
             Intent createIntent = new Intent(Intent.ACTION_VIEW);
             createIntent.setData(uri);
             createIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -139,7 +139,7 @@ public class NativeHelper {
         }
     }
 
-    public String getCountry2() {
+    public String getCountry() {
         Locale locale;
         // API 24+ reads the first entry of the locale list; older versions read the single
         // configuration locale.

@@ -88,20 +88,20 @@ public class SysarixUnityPlugin {
      * no region.
      */
     public static String getCountry() {
-        return NativeHelper.getInstance().getCountry2();
+        return NativeHelper.getInstance().getCountry();
     }
 
     /**
      * The text goes to a share chooser; it is not opened as a link.
      */
-    public static void openURL(String word) {
-        NativeHelper.getInstance().openURL(word);
+    public static void openURL(String text) {
+        NativeHelper.getInstance().openURL(text);
     }
 
     /**
      * The argument is appended as the Play Store package id.
      */
-    public static void openGameUrl(String pkgsttl) {
-        NativeHelper.getInstance().openGameUrl(pkgsttl);
+    public static void openGameUrl(String packageName) {
+        NativeHelper.getInstance().openGameUrl(packageName);
     }
 }
