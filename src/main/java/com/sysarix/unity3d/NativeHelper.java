@@ -12,7 +12,6 @@ import android.util.Log;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 import com.unity3d.player.UnityPlayer;
 
@@ -85,7 +84,7 @@ public class NativeHelper {
         try {
             Task<ReviewInfo> request = reviewManager.requestReviewFlow();
             // The review request completes asynchronously; handleReviewInfo receives the result.
-            request.addOnCompleteListener((OnCompleteListener<ReviewInfo>) this::handleReviewInfo);
+            request.addOnCompleteListener(this::handleReviewInfo);
         } catch (ActivityNotFoundException e) {
 
         }
@@ -99,7 +98,7 @@ public class NativeHelper {
             ReviewInfo reviewInfo = task.getResult();
             // Launches on Unity's activity as of the getInstance() that asked for the review.
             Task<Void> flow = reviewManager.launchReviewFlow(this.activity, reviewInfo);
-            flow.addOnCompleteListener((OnCompleteListener<Void>) NativeHelper::onReviewComplete);
+            flow.addOnCompleteListener(NativeHelper::onReviewComplete);
         }
     }
 
@@ -108,7 +107,6 @@ public class NativeHelper {
 
     public void openURL(String text) {
         try {
-            String appPackageName = context.getPackageName();
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(

@@ -12,11 +12,11 @@ public class SysarixUnityPlugin {
      * Initializes ad loading
      */
     public static void Init() {
-        com.unity3d.splash.services.core.h.b_2.a(new Runnable() { @Override public void run() { com.sysarix.unity3d.AdManager.getInstance().initGame(); } });
+        com.unity3d.splash.services.core.h.b_2.a(new Runnable() { @Override public void run() { AdManager.getInstance().initGame(); } });
     }
 
     public static void Start(){
-        com.unity3d.splash.services.core.h.b_2.a(new Runnable() { @Override public void run() { com.sysarix.unity3d.AdManager.getInstance().start(); } });
+        com.unity3d.splash.services.core.h.b_2.a(new Runnable() { @Override public void run() { AdManager.getInstance().start(); } });
     }
 
     ///////// Ads
